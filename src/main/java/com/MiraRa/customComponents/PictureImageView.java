@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -202,10 +201,6 @@ public class PictureImageView extends View {
 							_LastTouchX=ev.getX(newPointerIndex);
 							_LastTouchY=ev.getY(newPointerIndex);
 							_ActivePointerId=ev.getPointerId(newPointerIndex);
-						 
-							// Drag mode is cleared here, so moves with the remaining finger do not
-							// move the text until a new down event.
-							mode=NONE;
 						}
 						break;
 					}
@@ -325,7 +320,7 @@ public class PictureImageView extends View {
 	}
 	
 	/**============================= part for ROTATION method ============================================**/
-	protected float rotation (MotionEvent e) {	
+	public static float rotation (MotionEvent e) {	
 		double delta_x = (e.getX(0) - e.getX(1));
 		double delta_y = (e.getY(0) - e.getY(1));
 		double radians = Math.atan2(delta_y, delta_x);
@@ -334,13 +329,13 @@ public class PictureImageView extends View {
 	/**============================= part for SCALING method =============================================**/
 	/**Evaluate the space between 2 fingers**/
 	@SuppressLint("FloatMath")
-	protected float spacing(MotionEvent event) {
+	public static float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 	/**Evaluate the midpoint between 2 fingers**/
-	protected void midPoint(PointF point, MotionEvent event) {
+	public static void midPoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
 		point.set(x / 2, y / 2);

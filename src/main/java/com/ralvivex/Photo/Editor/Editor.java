@@ -707,8 +707,8 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 
 		case R.id.swapImageTextButton:
 			// State 0 means touches move the text. State 1 detaches the text view's listener and
-			// the root layout listener so that touches reach the photo. Switching back only
-			// re-enables the text listener; the root layout listener is not restored.
+			// the root layout listener so that touches reach the photo. Switching back restores
+			// both.
 			if (_State == 0) {
 				_MDV.RemoveTouchListener();
 				_WatermarkLayout.setOnTouchListener(null);
@@ -722,6 +722,7 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 			} else {
 				_SwapButton.bringToFront();
 				_MDV.EnableTouchListener();
+				_WatermarkLayout.setOnTouchListener(this);
 				_SwapButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.picture_swap));
 
@@ -884,9 +885,6 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 			break;
 
 		case R.id.EditorSave:
-			// Saving resets _State to 0 without changing the listeners or the swap icon, so the
-			// flag can disagree with the current touch mode.
-			_State = 0;
 			File path;
 			if (Build.VERSION.SDK_INT >= 8) {
 				path = Environment
@@ -1004,21 +1002,21 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 
 			case MotionEvent.ACTION_POINTER_DOWN:
 
-				oldDist = Helper.spacing(event);
+				oldDist = PictureImageView.spacing(event);
 
 				// A second finger closer than 10 px gives a spacing that is too unstable to divide
 				// by, so zoom starts only beyond that distance.
 				if (oldDist > 10f) {
 					savedMatrix.set(matrix);
 
-					Helper.midPoint(mid, event);
+					PictureImageView.midPoint(mid, event);
 					mode = ZOOM;
 					lastEvent = new float[4];
 					lastEvent[0] = event.getX(0);
 					lastEvent[1] = event.getX(1);
 					lastEvent[2] = event.getY(0);
 					lastEvent[3] = event.getY(1);
-					d = Helper.rotation(event);
+					d = PictureImageView.rotation(event);
 
 				}
 
@@ -1034,7 +1032,7 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 
 					if (event.getPointerCount() == 2) {
 
-						float newDist = Helper.spacing(event);
+						float newDist = PictureImageView.spacing(event);
 
 						if (newDist > 10f) {
 							matrix.set(savedMatrix);
@@ -1048,7 +1046,7 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 							// scale > 1 means zoom in...if< 1 means zoom out
 						}
 						if (lastEvent != null) {
-							newRot = Helper.rotation(event);
+							newRot = PictureImageView.rotation(event);
 							// Rotation is the angle change since the second finger went down. It
 							// pivots on the view centre, not on the pinch midpoint used for
 							// scaling.
@@ -1180,8 +1178,8 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 		Bitmap newbmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
 		// These tests run in order and are not exclusive, so the last one that matches wins. If
-		// none matches, _Case keeps its previous value from an earlier photo, which may not be the
-		// default.
+		// none matches, the default case 0 is used.
+		_Case = 0;
 		if (newbmp.getWidth() == newbmp.getHeight())
 			_Case = 1; // if heigh equals width
 		if (newbmp.getWidth() > _Scrwidth * 0.85
@@ -1596,13 +1594,13 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onClick(View v) {
 						if (IsTwitterInstalled()) {
-							File path = createFileForSaving();
+							File path = Helper.createFileForSaving();
 							String imagePathInRoot = Helper.SavePic(path
 									.getAbsolutePath()
 									+ "/"
 									+ getString(R.string.albumName),
 									_ImageTextContainer, _Context);
-							share("twi", imagePathInRoot, "");
+							shareVia("twi", imagePathInRoot, "");
 							shareDialog.dismiss();
 						} else {
 							Info(1);
@@ -1615,7 +1613,7 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onClick(View v) {
 						if (appInstalledOrNot()) {
-							File path = createFileForSaving();
+							File path = Helper.createFileForSaving();
 							String imagePathInRoot = Helper.SavePic(path
 									.getAbsolutePath()
 									+ "/"
@@ -1745,25 +1743,23 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 				break;
 			case 1:
 
-				// The picked image is decoded twice: once inside the URL check, and again after
-				// the views are cleared. The custom view is rebuilt last, so it takes the size of
-				// the final decode.
+				// A good path clears the text view, reads the picked image once and rebuilds the
+				// custom view in its size; a web address keeps the current photo and text.
 				_ChosenImageUri = data.getData();
 
 				try {
 					_SelectedImagePath = getPath(_ChosenImageUri);
 					// If selected path is valid read from gallery
 					if (!checkIfImageIsURL(_SelectedImagePath)) {
+						_WatermarkLayout.removeAllViews();
 						readImageFromGalleryOrCamera(_ChosenImageUri);
+						initCustomDrawView();
 					} else {
 						Toast.makeText(
 								this,
 								getString(R.string.read_from_gallery_failed),
 								Toast.LENGTH_LONG).show();
 					}
-					_WatermarkLayout.removeAllViews();
-					readImageFromGalleryOrCamera(_ChosenImageUri);
-					initCustomDrawView();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1814,13 +1810,14 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 		final float w = bmp.getWidth();
 
 		// This has the same pivot rule as readImageFromGalleryOrCamera. This copy also keeps the
-		// same overlapping order in its case tests.
+		// same overlapping order in its case tests, starting from the default case.
 		final float xc = W / 2 - Math.abs((W - w) / 2);
 		final float yc = H / 2 - Math.abs((H - h) / 2);
 		if (orientation != 0)
 			matrix.postRotate(orientation, xc, yc);
 		Bitmap newbmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
+		_Case = 0;
 		if (newbmp.getWidth() == newbmp.getHeight())
 			_Case = 1; // if heigh equals width
 		if (newbmp.getWidth() > _Scrwidth * 0.85
