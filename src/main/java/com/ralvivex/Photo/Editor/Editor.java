@@ -382,9 +382,9 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 		case 5:
 			scaleFactor = 1f;
 			break;
-		// The default case covers a _Case that was never set (0). A non-square bitmap is fitted
-		// inside 85% of the screen width and the full height. For example, 1000x500 on a 720x1280
-		// screen gives min(612/1000, 1280/500) = 0.612.
+		// The default case covers a photo that matched none of the case tests (0). A non-square
+		// bitmap is fitted inside 85% of the screen width and the full height. For example, 1000x500
+		// on a 720x1280 screen gives min(612/1000, 1280/500) = 0.612.
 		default:
 			if (newbmp.getWidth() > newbmp.getHeight()) {
 				scaleFactor = Math.min(
