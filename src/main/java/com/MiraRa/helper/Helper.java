@@ -1,6 +1,7 @@
 package com.MiraRa.helper;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -55,10 +56,15 @@ public class Helper {
 	}
 
 	public static boolean facebookInstalledOrNot(Context context) {
+		return installed(context, "com.facebook.katana");
+	}
+
+	/** Whether the app with this package is installed */
+	public static boolean installed(Context context, String packageName) {
 		try {
-			context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
-		} catch (Exception e) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}

@@ -15,6 +15,8 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.MiraRa.helper.Helper;
+
 /**
  * Base of Home and Editor: opening the gallery, device checks, reading picked photos and sharing.
  */
@@ -94,8 +96,6 @@ public class BaseActivity extends Activity {
 	public int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		int height = options.outHeight;
 		int width = options.outWidth;
-		if (height <= reqHeight && width <= reqWidth)
-			return 1;
 		int heightRatio = Math.round((float) height / (float) reqHeight);
 		int widthRatio = Math.round((float) width / (float) reqWidth);
 		return Math.max(1, Math.min(heightRatio, widthRatio));
@@ -106,21 +106,12 @@ public class BaseActivity extends Activity {
 	}
 
 	public boolean IsTwitterInstalled() {
-		return installed("com.twitter.android");
+		return Helper.installed(this, "com.twitter.android");
 	}
 
 	/** Whether Instagram is installed */
 	public boolean appInstalledOrNot() {
-		return installed("com.instagram.android");
-	}
-
-	private boolean installed(String packageName) {
-		try {
-			getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return Helper.installed(this, "com.instagram.android");
 	}
 
 	public void shareInstagram(Uri uri) {
