@@ -55,6 +55,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -364,7 +365,7 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 		switch (caseNumber) {
 		// If user choses square image with dimensions higher from screen
 		case 1:
-			scaleFactor = (float) _Scrheight / newbmp.getHeight();
+			scaleFactor = (float) Math.min(_Scrwidth * 0.85, _Scrheight) / newbmp.getHeight();
 			break;
 		// If selected image width is higher from screen width
 		case 2:
@@ -1102,9 +1103,9 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 			// does not allocate pixels. The second pass below decodes for real with the chosen
 			// sample size.
 			bmpFactoryOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(
-					getContentResolver().openInputStream(res), null,
-					bmpFactoryOptions);
+			InputStream in = getContentResolver().openInputStream(res);
+			BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+			in.close();
 
 			// The target area is 85% of the screen width by the full screen height, the same box
 			// that calculateFactor and the case tests use.
@@ -1135,14 +1136,17 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 			bmpFactoryOptions.inJustDecodeBounds = false;
 
 			// A fresh stream is opened because the first decode used up the previous one. If any
-			// step throws, the exception is logged and null is returned. Callers then call
-			// getHeight on that result without checking it.
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(res), null, bmpFactoryOptions);
+			// step throws, the exception is logged and null is returned. The user is told, and
+			// callers then keep the current photo.
+			in = getContentResolver().openInputStream(res);
+			bitmap = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+			in.close();
 
 		} catch (Exception e) {
 			Log.v("ERROR", e.toString());
 		}
+		if (bitmap == null)
+			Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
 		return bitmap;
 	}
 
@@ -1156,6 +1160,8 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 	void readImageFromGalleryOrCamera(Uri uri) {
 
 		Bitmap bmp = returnScaledResource(uri);
+		if (bmp == null)
+			return;
 		int rotationAngle = checkRotationAngle(_SelectedImagePath);
 
 		// Rotate if image if neede
@@ -1744,7 +1750,8 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 			case 1:
 
 				// A good path clears the text view, reads the picked image once and rebuilds the
-				// custom view in its size; a web address keeps the current photo and text.
+				// custom view in its size (in the current photo's when the image cannot be read); a
+				// web address keeps the current photo and text.
 				_ChosenImageUri = data.getData();
 
 				try {
@@ -1762,6 +1769,7 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
 				}
 
 				break;
@@ -1802,6 +1810,8 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 		 */
 		Bitmap bmp = returnScaledResource(Uri.fromFile(new File(
 				_SelectedImagePath)));
+		if (bmp == null)
+			return;
 		matrix.set(resetMatrix);
 
 		final float W = (float) (_Scrwidth * 0.85);
@@ -2017,6 +2027,22 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 	protected void onStop() {
 		super.onStop();
 
+	}
+
+	/********************************************************************************************************************************************/
+	/**
+	 * Keeps the camera file's path while the camera app is open and this activity is recreated
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedImagePath", _SelectedImagePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		_SelectedImagePath = savedInstanceState.getString("selectedImagePath");
 	}
 
 	/********************************************************************************************************************************************/

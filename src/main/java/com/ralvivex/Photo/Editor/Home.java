@@ -59,7 +59,7 @@ public class Home extends BaseActivity implements View.OnClickListener, View.OnT
 		return actionCount;
 	}
 
-	public static InterstitialAd interstitial;
+	public InterstitialAd interstitial;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -225,6 +225,7 @@ public class Home extends BaseActivity implements View.OnClickListener, View.OnT
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -316,14 +317,25 @@ public class Home extends BaseActivity implements View.OnClickListener, View.OnT
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Cancels the exit dialog only when the activity is finishing, so it does not outlive its
-		// window.
-		if (isFinishing() && dialog !=null && dialog.isShowing()) {
+		// Cancels the exit dialog when the activity is finishing or being recreated, so it does not
+		// outlive its window.
+		if ((isFinishing() || isChangingConfigurations()) && dialog !=null && dialog.isShowing()) {
 			dialog.cancel();
 			dialog = null;
 		}
 	}
 
+	/** Keeps the camera file's path while the camera app is open and this activity is recreated */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedImagePath", _SelectedImagePath);
+	}
 
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		_SelectedImagePath = savedInstanceState.getString("selectedImagePath");
+	}
 
 }

@@ -450,10 +450,35 @@ public class EditorTest {
 		assertNotSame(before, text(editor));
 		assertFitted(300, 500);
 		pick(Uri.fromFile(Support.jpeg(600, 600, 0)));
-		assertEquals(screenHeight, photo().getHeight());
+		assertFitted(600, 600);
 		// after a square photo, the next one is fitted as if it came alone
 		pick(Uri.fromFile(Support.jpeg(800, 600, 0)));
 		assertFitted(800, 600);
+	}
+
+	@Test
+	public void unreadablePhotoIsToldAndKeepsThePhoto() throws Exception {
+		File unreadable = File.createTempFile("empty", ".jpg", editor.getCacheDir());
+		Bitmap photo = photo();
+		pick(Uri.fromFile(unreadable));
+		assertEquals(editor.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
+		assertSame(photo, photo());
+		assertFitted(800, 600);
+		ShadowToast.reset();
+		Support.editor(unreadable, 0);
+		assertEquals(editor.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cameraResultAfterTheEditorWasRecreatedShowsTheNewPhoto() throws Exception {
+		shadowOf(editor.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		click(R.id.EditorCameraButton);
+		Uri output = shadowOf(editor).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Support.jpeg(300, 500, 0).toPath(), new File(output.getPath()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		editor = controller.recreate().get();
+		editor.onActivityResult(0, Activity.RESULT_OK, null);
+		assertFitted(300, 500);
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,13 +58,15 @@ public class HomeTest {
 		return new Uri.Builder().scheme("content").authority("media.test").appendPath(path).build();
 	}
 
+	ActivityController<Home> controller;
 	Home home;
 
 	@Before
 	public void start() {
 		Robolectric.setupContentProvider(Gallery.class, "media.test");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		home = Robolectric.buildActivity(Home.class).setup().get();
+		controller = Robolectric.buildActivity(Home.class).setup();
+		home = controller.get();
 	}
 
 	String string(int id) {
@@ -76,7 +79,7 @@ public class HomeTest {
 			assertTrue(home.findViewById(id).isShown());
 			assertTrue(home.findViewById(id).getHeight() > 0);
 		}
-		assertTrue(Home.interstitial.isLoaded());
+		assertTrue(home.interstitial.isLoaded());
 	}
 
 	@Test
@@ -164,6 +167,14 @@ public class HomeTest {
 	}
 
 	@Test
+	public void cameraResultAfterHomeWasRecreatedOpensTheEditor() {
+		Uri output = camera().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		home = controller.recreate().get();
+		home.onActivityResult(0, Activity.RESULT_OK, new Intent());
+		assertEquals(output.getPath(), shadowOf(home).getNextStartedActivity().getStringExtra("selectedImagePath"));
+	}
+
+	@Test
 	public void moreAppsOpensTheStore() {
 		home.findViewById(R.id.Apps).performClick();
 		Intent browser = shadowOf(home).getNextStartedActivity();
@@ -217,8 +228,10 @@ public class HomeTest {
 
 	@Test
 	public void backYesShowsTheAdAndFinishesWhenItCloses() {
+		// a second Home brought to front closes at once and leaves this one's ad alone
+		Robolectric.buildActivity(Home.class, new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).setup();
 		exitDialog().findViewById(R.id.OkButton).performClick();
-		assertFalse(Home.interstitial.isLoaded());
+		assertFalse(home.interstitial.isLoaded());
 		assertFalse(home.isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
@@ -226,7 +239,7 @@ public class HomeTest {
 
 	@Test
 	public void backYesWithoutAnAdFinishesAtOnce() {
-		Home.interstitial = new InterstitialAd(home);
+		home.interstitial = new InterstitialAd(home);
 		exitDialog().findViewById(R.id.OkButton).performClick();
 		assertTrue(home.isFinishing());
 	}
