@@ -320,10 +320,10 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 			/*
 			 * Load adView into app
 			 */
-			AdRequest adRequest1 = new AdRequest.Builder()
+			AdRequest bannerRequest = new AdRequest.Builder()
 					.build();
 			// Start loading the ad in the background.
-				adView.loadAd(adRequest1);
+				adView.loadAd(bannerRequest);
 		}
 
 	}
@@ -1212,11 +1212,11 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 		// The bitmap is scaled a second time into its final display size. _Width and _Height taken
 		// from it size the text view made in initCustomDrawView, so the photo has to be read
 		// before that view is created.
-		Bitmap newbmp1 = Bitmap.createBitmap(newbmp, 0, 0, newbmp.getWidth(),
+		Bitmap scaledBmp = Bitmap.createBitmap(newbmp, 0, 0, newbmp.getWidth(),
 				newbmp.getHeight(), matrix, true);
-		_View.setImageBitmap(newbmp1);
-		_Width = newbmp1.getWidth();
-		_Height = newbmp1.getHeight();
+		_View.setImageBitmap(scaledBmp);
+		_Width = scaledBmp.getWidth();
+		_Height = scaledBmp.getHeight();
 
 		// The matrix is cleared so that later drags and zooms start from an identity transform
 		// over the already scaled bitmap.
@@ -1560,13 +1560,13 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 	 */
 	public void ShareDialog(Context context) {
 		/* Layout which holds share dialog */
-		View DeleteDialogView = LayoutInflater.from(this).inflate(
+		View shareDialogView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_share_layout, null);
 		final AlertDialog shareDialog = new AlertDialog.Builder(this).create();
 
-		shareDialog.setView(DeleteDialogView);
+		shareDialog.setView(shareDialogView);
 
-		DeleteDialogView.findViewById(R.id.facebook).setOnClickListener(
+		shareDialogView.findViewById(R.id.facebook).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1595,7 +1595,7 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 
 				});
 
-		DeleteDialogView.findViewById(R.id.twitter).setOnClickListener(
+		shareDialogView.findViewById(R.id.twitter).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1614,7 +1614,7 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 
 					}
 				});
-		DeleteDialogView.findViewById(R.id.instagram).setOnClickListener(
+		shareDialogView.findViewById(R.id.instagram).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1794,12 +1794,12 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 
 			String orientString = exif
 					.getAttribute(ExifInterface.TAG_ORIENTATION);
-			int orientation1 = orientString != null ? Integer
+			int exifOrientation = orientString != null ? Integer
 					.parseInt(orientString) : ExifInterface.ORIENTATION_NORMAL;
 			// Only the three plain rotation tags are mapped. Mirrored orientations fall back to 0.
-			orientation = orientation1 == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-					: orientation1 == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-							: orientation1 == ExifInterface.ORIENTATION_ROTATE_270 ? 270
+			orientation = exifOrientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+					: exifOrientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+							: exifOrientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270
 									: 0;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1849,11 +1849,11 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 		matrix.reset();
 		matrix.postScale(scaleFactor, scaleFactor);
 
-		Bitmap newbmp1 = Bitmap.createBitmap(newbmp, 0, 0, newbmp.getWidth(),
+		Bitmap scaledBmp = Bitmap.createBitmap(newbmp, 0, 0, newbmp.getWidth(),
 				newbmp.getHeight(), matrix, true);
-		_View.setImageBitmap(newbmp1);
-		_Width = newbmp1.getWidth();
-		_Height = newbmp1.getHeight();
+		_View.setImageBitmap(scaledBmp);
+		_Width = scaledBmp.getWidth();
+		_Height = scaledBmp.getHeight();
 
 		matrix.reset();
 
