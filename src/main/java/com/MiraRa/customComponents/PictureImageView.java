@@ -102,10 +102,10 @@ public class PictureImageView extends View {
 
 		if (diagonalInches >= 7.0) {
 			// 7 inch+ device
-			textSize = (int) getResources().getDimensionPixelSize(
+			textSize = getResources().getDimensionPixelSize(
 					R.dimen.FontSizeForTablet);
 		} else {
-			textSize = (int) getResources().getDimensionPixelSize(
+			textSize = getResources().getDimensionPixelSize(
 					R.dimen.FontSize);
 
 		}
@@ -222,7 +222,7 @@ public class PictureImageView extends View {
 		canvas.save();
 		paint.setColor(_Color);
 		paint.setStyle(_Style);
-		paint.setAlpha(_Opacity);;
+		paint.setAlpha(_Opacity);
 		paint.setTypeface(_Font);
 		paint.setShadowLayer(_Radius, _Xshadow, _Yshadow, Color.BLACK);
 		paint.setStrokeWidth(_OutlineWidth);
@@ -280,7 +280,7 @@ public class PictureImageView extends View {
 		// The paint is reset after the outline pass, which changed its style and colour.
 		paint.setColor(_Color);
 		paint.setStyle(_Style);
-		paint.setAlpha(_Opacity);;
+		paint.setAlpha(_Opacity);
 		paint.setTypeface(_Font);
 		paint.setShadowLayer(_Radius, _Xshadow, _Yshadow, Color.BLACK);
 		paint.setStrokeWidth(_OutlineWidth);

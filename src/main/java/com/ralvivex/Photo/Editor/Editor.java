@@ -290,7 +290,7 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 		if (requestCode == 1) {
 			_SelectedImagePath = intent
 					.getStringExtra("selectedImagePath");
-			Uri uri = (Uri) intent
+			Uri uri = intent
 					.getParcelableExtra("imageUri");
 			// If selected path is valid read from gallery
 			if (!checkIfImageIsURL(_SelectedImagePath)) {
@@ -649,7 +649,6 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 			hold.addView(image);
 			_Traka.addView(hold);
 		}
-		String folderName = getString(R.string.albumName);
 
 	}
 
@@ -887,7 +886,7 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 
 		case R.id.EditorSave:
 			File path;
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				path = Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			} else {
@@ -990,9 +989,8 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 
 					int idFont = view.getId();
 					String fontName = "font" + String.valueOf(idFont) + ".ttf";
-					Typeface font = Typeface.createFromAsset(getAssets(),
+					_ChosenFont = Typeface.createFromAsset(getAssets(),
 							fontName);
-					_ChosenFont = font;
 					_MDV.setFont(_ChosenFont, _ChosenFontTypefaceStyle);
 					_MDV.invalidate();
 
@@ -1572,7 +1570,7 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 					public void onClick(View v) {
 						// The directory returned here is ignored. The file is saved to the path
 						// from Helper.createFileForSaving.
-						if (Build.VERSION.SDK_INT >= 8) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 						} else {

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,8 +108,6 @@ public class Home extends BaseActivity implements View.OnClickListener, View.OnT
 		_MoreApps = (ImageView) findViewById(R.id.Apps);
 		_MoreApps.setOnClickListener(this);
 		_MoreApps.setOnTouchListener(this);
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 	}
 
 	/**
