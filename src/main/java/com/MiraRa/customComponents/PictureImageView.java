@@ -364,8 +364,8 @@ public class PictureImageView extends View {
 		this._Text = s;
 	}
 
-	public void setFont(Typeface tT,int typeface) {
-		this._Font = Typeface.create(tT, typeface);
+	public void setFont(Typeface font,int style) {
+		this._Font = Typeface.create(font, style);
 	}
 
 	public void setOutlineColor(int color) {
