@@ -449,10 +449,10 @@ public class EditorTest {
 		assertEquals(editor.getString(R.string.messageSaved), ShadowToast.getTextOfLatestToast());
 		assertNotSame(before, text(editor));
 		assertFitted(300, 500);
-		pick(Uri.fromFile(Support.jpeg(600, 600, 0)));
+		pick(HomeTest.picked(Support.jpeg(600, 600, 0).getAbsolutePath()));
 		assertFitted(600, 600);
 		// after a square photo, the next one is fitted as if it came alone
-		pick(Uri.fromFile(Support.jpeg(800, 600, 0)));
+		pick(HomeTest.picked(Support.jpeg(800, 600, 0).getAbsolutePath()));
 		assertFitted(800, 600);
 	}
 
@@ -460,7 +460,7 @@ public class EditorTest {
 	public void unreadablePhotoIsToldAndKeepsThePhoto() throws Exception {
 		File unreadable = File.createTempFile("empty", ".jpg", editor.getCacheDir());
 		Bitmap photo = photo();
-		pick(Uri.fromFile(unreadable));
+		pick(HomeTest.picked(unreadable.getAbsolutePath()));
 		assertEquals(editor.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
 		assertSame(photo, photo());
 		assertFitted(800, 600);

@@ -38,11 +38,12 @@ class Support {
 		return file;
 	}
 
-	/** Editor opened with a gallery pick (requestCode 1) or a camera file (requestCode 0) */
+	/** Editor opened with a gallery pick (requestCode 1, a media store Uri) or a camera file (requestCode 0) */
 	static ActivityController<Editor> editor(File photo, int requestCode) {
 		Intent intent = new Intent(RuntimeEnvironment.application, Editor.class)
 				.putExtra("selectedImagePath", photo.getAbsolutePath())
-				.putExtra("imageUri", Uri.fromFile(photo)).putExtra("requestCode", requestCode);
+				.putExtra("imageUri", requestCode == 1 ? HomeTest.picked(photo.getAbsolutePath()) : Uri.fromFile(photo))
+				.putExtra("requestCode", requestCode);
 		return Robolectric.buildActivity(Editor.class, intent).setup();
 	}
 
