@@ -10,6 +10,7 @@ import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
@@ -27,6 +28,21 @@ public class BaseActivity extends Activity {
 	protected ImageView _View;
 	/** 3 while a share started by the editor is open */
 	protected int requestCode;
+	/** The picked photo's file path, or the file the camera writes to */
+	protected String _SelectedImagePath;
+
+	/** Keeps the camera file's path while the camera app is open and this activity is recreated */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedImagePath", _SelectedImagePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		_SelectedImagePath = savedInstanceState.getString("selectedImagePath");
+	}
 
 	/**
 	 * Opens the system image picker; the result comes back with request code 1.

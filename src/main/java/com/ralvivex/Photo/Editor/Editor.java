@@ -161,7 +161,6 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 	private LinearLayout _ShadowSeekbarHolder;
 	/******************************************** Choses buttons ***********************************************************/
 
-	private String _SelectedImagePath;
 	Uri _ChosenImageUri;
 	String _CurrentText;
 	private int _OutlineWidth = 1;
@@ -2025,22 +2024,6 @@ public class Editor extends BaseActivity implements View.OnClickListener,
 	protected void onStop() {
 		super.onStop();
 
-	}
-
-	/********************************************************************************************************************************************/
-	/**
-	 * Keeps the camera file's path while the camera app is open and this activity is recreated
-	 */
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("selectedImagePath", _SelectedImagePath);
-	}
-
-	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-		_SelectedImagePath = savedInstanceState.getString("selectedImagePath");
 	}
 
 	/********************************************************************************************************************************************/

@@ -38,7 +38,6 @@ public class Home extends BaseActivity implements View.OnClickListener, View.OnT
 
 	Dialog dialog;
 	private ImageView _Gallery, _Camera, _MoreApps;
-	private String _SelectedImagePath;
 	private Uri _ChosenImageUri;
 	private final static int GALLERY_REQUEST = 1, CAMERA_REQUEST = 0;
 	public static int _Counter = 0;
@@ -320,19 +319,6 @@ public class Home extends BaseActivity implements View.OnClickListener, View.OnT
 			dialog.cancel();
 			dialog = null;
 		}
-	}
-
-	/** Keeps the camera file's path while the camera app is open and this activity is recreated */
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("selectedImagePath", _SelectedImagePath);
-	}
-
-	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-		_SelectedImagePath = savedInstanceState.getString("selectedImagePath");
 	}
 
 }
